@@ -1,0 +1,8 @@
+package com.hk.garralia.utils;
+
+public class CountryCodeUtils {
+	/**
+	 * Mutable shared default, "US" until reassigned elsewhere.
+	 */
+	public static String coutryCode = "US";
+}
