@@ -451,7 +451,7 @@ public class FragmentSlidingMenu extends BaseFragment
 
             Intent shortcut = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
             // Asks the launcher not to add a second shortcut with the same name.
-            shortcut.putExtra(Intent.EXTRA_SHORTCUT_DUPLICATE, false);
+            shortcut.putExtra("duplicate", false);
             shortcut.putExtra("android.intent.extra.shortcut.NAME", title);
             Intent.ShortcutIconResource res = Intent.ShortcutIconResource.fromContext(context, iconResId);
             shortcut.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", res);

@@ -1,0 +1,7 @@
+package com.hk.beldelix;
+
+/**
+ * Sink that Serializable writes its fields to.
+ */
+interface Output {
+}
