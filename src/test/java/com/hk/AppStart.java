@@ -1,12 +1,9 @@
 package com.hk;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,7 +12,6 @@ import com.hk.garralia.BrowserActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -40,8 +36,7 @@ public class AppStart {
 		if (url != null && !url.isEmpty()) {
 			intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		}
-		BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		BrowserActivity activity = Host.launch(intent);
 		View root = activity.getWindow().getDecorView();
 		print(root, "");
 		Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -59,7 +54,11 @@ public class AppStart {
 			return;
 		}
 		String name = view.getClass().getSimpleName();
-		String id = view.getId() > 0 ? " #" + view.getResources().getResourceEntryName(view.getId()) : "";
+		String id = "";
+		try {
+			id = view.getId() > 0 ? " #" + view.getResources().getResourceEntryName(view.getId()) : "";
+		} catch (Exception e) {
+		}
 		String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
 		System.out.println(indent + name + id + text);
 		if (view instanceof ViewGroup) {

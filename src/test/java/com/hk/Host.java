@@ -1,5 +1,12 @@
 package com.hk;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.hk.garralia.BrowserActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -27,6 +34,16 @@ public final class Host {
 		Robolectric.setupContentProvider(BrowserProvider.class, "browser");
 		Robolectric.setupContentProvider(MediaProvider.class, "media");
 		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+	}
+
+	/**
+	 * Starts BrowserActivity with the given intent, as the launcher or a link would, and lets the
+	 * main looper run what the start posted.
+	 */
+	public static BrowserActivity launch(Intent intent) {
+		BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
 	}
 
 	public static void tearDown() {
