@@ -56,6 +56,8 @@ public class FragmentNavigate extends BaseFragment {
 			mActivity = getActivity();
 			initViews();
 			initSkins();
+		} else {
+			((ViewGroup) mLayoutView.getParent()).removeView(mLayoutView);
 		}
 
 		// AdMob ad view

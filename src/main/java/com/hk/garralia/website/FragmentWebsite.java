@@ -38,6 +38,8 @@ public class FragmentWebsite extends BaseFragment {
 			mActivity = getActivity();
 			initViews();
 			initSkins();
+		} else {
+			((ViewGroup) mLayoutView.getParent()).removeView(mLayoutView);
 		}
 		return mLayoutView;
 	}
