@@ -39,6 +39,7 @@ public class AppStart {
 		BrowserActivity activity = Host.launch(intent);
 		View root = activity.getWindow().getDecorView();
 		print(root, "");
+		System.out.println("Page loaded: " + activity.getWebView().getUrl());
 		Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bmp));
 		File out = new File("target/screenshot.png");
