@@ -1,9 +1,12 @@
 /*
  * Stand-in for the outside web services the app calls: ip-api.com (country lookup), cb.ksmobile.com
- * (trending searches), Google and Baidu suggestions, Baidu weather, the internetwebexplorer websites
- * list, and any address a user downloads from. A local HTTP server reached through the standard
- * http.proxyHost/http.proxyPort settings; it dispatches on the Host header and path and computes
- * each answer from the request and the data files of its folder (data/).
+ * and Google's feed API on ajax.googleapis.com (trending searches), Google and Baidu suggestions,
+ * Baidu weather, the internetwebexplorer websites list, and any address a user downloads from. A
+ * local HTTP server reached through the standard http.proxyHost/http.proxyPort settings; it
+ * dispatches on the Host header and path and computes each answer from the request and the data
+ * files of its folder (data/). Https goes through https.proxyHost/https.proxyPort to a tunnel that
+ * answers CONNECT for a host with a key store in data/ (<host>.p12), speaks TLS with its
+ * certificate and hands the requests inside on to the same HTTP server.
  */
 package standin;
 
@@ -17,14 +20,19 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -34,31 +42,140 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+
 public class ServicesServer implements HttpHandler {
 
+	/** Password of the key stores in data/. */
+	public static final String KEY_STORE_PASSWORD = "standin";
+
 	private static HttpServer sServer;
+	private static ServerSocket sTunnel;
 	private static File sDataDir;
 
-	/** Starts the server on the loopback address at a free port, once; returns its port. */
+	/** Starts the server and the https tunnel on the loopback address at free ports, once; returns the server's port. */
 	public static synchronized int start(File dataDir) {
 		if (sServer == null) {
 			try {
 				sServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+				sTunnel = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
 			} catch (IOException e) {
 				throw new IllegalStateException(e);
 			}
 			sDataDir = dataDir;
 			sServer.createContext("/", new ServicesServer());
 			sServer.start();
+			final ServerSocket tunnel = sTunnel;
+			daemon(() -> {
+				while (!tunnel.isClosed()) {
+					try {
+						final Socket client = tunnel.accept();
+						daemon(() -> tunnel(client));
+					} catch (IOException e) {
+						// closed by stop()
+					}
+				}
+			});
 		}
 		return sServer.getAddress().getPort();
+	}
+
+	/** The port of the https tunnel, for https.proxyPort. */
+	public static synchronized int tunnelPort() {
+		return sTunnel.getLocalPort();
 	}
 
 	public static synchronized void stop() {
 		if (sServer != null) {
 			sServer.stop(0);
 			sServer = null;
+			try {
+				sTunnel.close();
+			} catch (IOException e) {
+				// already closed
+			}
 		}
+	}
+
+	/** Answers one CONNECT, then carries the TLS-decrypted requests to the HTTP server and its answers back. */
+	private static void tunnel(Socket client) {
+		try {
+			InputStream in = client.getInputStream();
+			String[] request = line(in).split(" ");
+			while (line(in).length() > 0) {
+				// the request's headers
+			}
+			String[] target = request.length > 1 ? request[1].split(":") : new String[] { "" };
+			File keys = new File(sDataDir, target[0] + ".p12");
+			if (!request[0].equals("CONNECT") || target.length != 2 || !keys.isFile()) {
+				client.getOutputStream().write("HTTP/1.1 502 Bad Gateway\r\n\r\n".getBytes("US-ASCII"));
+				client.close();
+				return;
+			}
+			client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes("US-ASCII"));
+			KeyStore store = KeyStore.getInstance("PKCS12");
+			InputStream storeIn = new FileInputStream(keys);
+			try {
+				store.load(storeIn, KEY_STORE_PASSWORD.toCharArray());
+			} finally {
+				storeIn.close();
+			}
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(store, KEY_STORE_PASSWORD.toCharArray());
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(kmf.getKeyManagers(), null, null);
+			final SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(client, target[0],
+					Integer.parseInt(target[1]), true);
+			secure.setUseClientMode(false);
+			final Socket plain = new Socket(InetAddress.getLoopbackAddress(), sServer.getAddress().getPort());
+			daemon(() -> copy(plain, secure));
+			copy(secure, plain);
+		} catch (Exception e) {
+			try {
+				client.close();
+			} catch (IOException closed) {
+				// nothing left to close
+			}
+		}
+	}
+
+	/** Copies what one socket reads to the other until either ends, then closes both. */
+	private static void copy(Socket from, Socket to) {
+		try {
+			InputStream in = from.getInputStream();
+			OutputStream out = to.getOutputStream();
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) != -1;) {
+				out.write(buf, 0, n);
+				out.flush();
+			}
+		} catch (IOException e) {
+			// the other side closed
+		} finally {
+			try {
+				from.close();
+				to.close();
+			} catch (IOException e) {
+				// already closed
+			}
+		}
+	}
+
+	/** One line of a request head, without its line end. */
+	private static String line(InputStream in) throws IOException {
+		StringBuilder line = new StringBuilder();
+		for (int c; (c = in.read()) != -1 && c != '\n';)
+			if (c != '\r')
+				line.append((char) c);
+		return line.toString();
+	}
+
+	private static void daemon(Runnable run) {
+		Thread thread = new Thread(run);
+		thread.setDaemon(true);
+		thread.start();
 	}
 
 	@Override
@@ -98,6 +215,14 @@ public class ServicesServer implements HttpHandler {
 			for (String term : lines("trending.txt"))
 				data.put(new JSONObject().put("q", term));
 			send(ex, 200, "application/json", new JSONObject().put("data", data).toString());
+		} else if (host.equals("ajax.googleapis.com") && path.equals("/ajax/services/feed/load")) {
+			List<String> terms = lines("trending.txt");
+			JSONArray entries = new JSONArray();
+			for (String term : terms.subList(0, Math.min(Integer.parseInt(q.getOrDefault("num", "4")), terms.size())))
+				entries.put(new JSONObject().put("title", term));
+			JSONObject feed = new JSONObject().put("feedUrl", q.getOrDefault("q", "")).put("entries", entries);
+			send(ex, 200, "application/json", new JSONObject().put("responseStatus", 200)
+					.put("responseData", new JSONObject().put("feed", feed)).toString());
 		} else if (host.equals("www.google.com") && path.equals("/complete/search")) {
 			String word = q.getOrDefault("q", "");
 			List<String> found = words(word);

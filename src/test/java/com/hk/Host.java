@@ -14,6 +14,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.security.KeyStore;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import standin.BrowserProvider;
 import standin.MediaProvider;
@@ -21,7 +28,8 @@ import standin.ServicesServer;
 
 /**
  * The host's part, as Android and the network would provide it: mounted storage, the browser and
- * media providers, and the outside services (the stand-in server, reached through the standard proxy settings).
+ * media providers, and the outside services (the stand-in server, reached through the standard proxy settings,
+ * its https certificate trusted).
  * AsyncTasks run inline so a task's result is there when the main looper is idled.
  */
 public final class Host {
@@ -30,9 +38,13 @@ public final class Host {
 	}
 
 	public static void setUp() {
-		int port = ServicesServer.start(new File("stubs/standin/data"));
+		File data = new File("stubs/standin/data");
+		int port = ServicesServer.start(data);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(ServicesServer.tunnelPort()));
+		trust(new File(data, "ajax.googleapis.com.p12"));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(BrowserProvider.class, "browser");
 		Robolectric.setupContentProvider(MediaProvider.class, "media");
@@ -47,6 +59,26 @@ public final class Host {
 		BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
+	}
+
+	/** Trusts the certificate in the given key store for https connections. */
+	private static void trust(File keyStore) {
+		try {
+			KeyStore store = KeyStore.getInstance("PKCS12");
+			InputStream in = new FileInputStream(keyStore);
+			try {
+				store.load(in, ServicesServer.KEY_STORE_PASSWORD.toCharArray());
+			} finally {
+				in.close();
+			}
+			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			tmf.init(store);
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(null, tmf.getTrustManagers(), null);
+			HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public static void tearDown() {

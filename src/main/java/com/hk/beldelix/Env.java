@@ -98,7 +98,8 @@ public class Env {
 	 */
 	public static void openFile(Context context, String path) {
 		File file = new File(path);
-		String ext = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString()).toLowerCase(Locale.US);
+		String name = file.getName();
+		String ext = name.indexOf('.') < 0 ? "" : name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.US);
 		String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

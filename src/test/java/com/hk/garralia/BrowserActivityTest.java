@@ -195,6 +195,22 @@ public class BrowserActivityTest {
 	}
 
 	@Test
+	public void closingAWindowBeforeTheSelectedOneKeepsTheSelectionOnAnOpenWindow() {
+		launchHome();
+		click(view(R.id.tv_addtab));
+		WebViewContent second = mActivity.getWebViewContent();
+		click(view(R.id.tv_addtab));
+
+		click(windowRow(openWindowList(), 0).findViewById(R.id.iv_closewindow));
+		assertEquals("1", tabs().getTag());
+		click(windowRow(openWindowList(), 1).findViewById(R.id.iv_closewindow));
+		assertEquals("0", tabs().getTag());
+		go("example.org");
+		assertSame(second, mActivity.getWebViewContent());
+		assertEquals("http://example.org", shadowOf(second.getWebView()).getLastLoadedUrl());
+	}
+
+	@Test
 	public void pastTheMaximumNoWindowOpensAndTheToastShows() {
 		launchHome();
 		int count = 1;

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.browser.internetwebexplorer.R;
 import com.hk.Host;
-import com.hk.garralia.config.WebConfig;
 import com.hk.garralia.utils.CountryCodeUtils;
 import com.hk.garralia.website.Website;
 
@@ -34,7 +33,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 
-/** Issue 10: the app's outside services as the stand-in answers them (country lookup, trending searches, websites list). */
+/** Issue 10: the app's outside services as the stand-in answers them (country lookup, trending searches on both home pages, websites list). */
 @RunWith(RobolectricTestRunner.class)
 public class OutsideServicesTest {
 
@@ -87,29 +86,24 @@ public class OutsideServicesTest {
 	}
 
 	@Test
-	public void trendingSearchesShowSixTermsRefreshShowsTheNextSixAndATapSearchesIt() throws IOException {
+	public void firstPageTrendingFeedShowsSixTermsRefreshShowsTheNextSixAndATapSearchesIt() throws IOException {
+		List<String> terms = Files.readAllLines(Paths.get("stubs/standin/data/trending.txt"));
+		BrowserActivity activity = start();
+		View panel = ((View) activity.findViewById(R.id.nav_search).getParent())
+				.findViewById(R.id.layout_nav_trendingsearch);
+		// The feed asks for ten entries, so the second page wraps round to the first terms.
+		assertTermsRefreshAndSearch(activity, panel, terms.subList(0, 10));
+	}
+
+	@Test
+	public void secondPageTrendingRefreshShowsSixTermsThenTheNextSixAndATapSearchesIt() throws IOException {
 		List<String> terms = Files.readAllLines(Paths.get("stubs/standin/data/trending.txt"));
 		BrowserActivity activity = start();
 		activity.findViewById(R.id.bottombar_home).performClick();
 		idle();
 		View panel = activity.findViewById(R.id.pull_layout).findViewById(R.id.layout_nav_trendingsearch);
-		// Half an hour on: the trend cache that page 1's panel shares is stale, so the refresh asks the service.
-		WebConfig.getInstance().setTrendTimes(0);
 		tapRefresh(panel);
-		for (int i = 0; i < 6; i++) {
-			TextView term = (TextView) panel.findViewById(TERMS[i]);
-			assertEquals(View.VISIBLE, term.getVisibility());
-			assertEquals(terms.get(i), term.getText().toString());
-		}
-		tapRefresh(panel);
-		for (int i = 0; i < 6; i++)
-			assertEquals(terms.get(6 + i), ((TextView) panel.findViewById(TERMS[i])).getText().toString());
-
-		panel.findViewById(R.id.trendingsearch2).performClick();
-		idle();
-		assertFalse(activity.isHomePage());
-		assertEquals("https://search.yahoo.com/search?p=" + terms.get(8),
-				shadowOf(activity.getWebView()).getLastLoadedUrl());
+		assertTermsRefreshAndSearch(activity, panel, terms);
 	}
 
 	@Test
@@ -149,6 +143,27 @@ public class OutsideServicesTest {
 	private static void tapRefresh(View panel) {
 		panel.findViewById(R.id.iv_refeshtrending).performClick();
 		idle();
+	}
+
+	/**
+	 * The panel shows the first six terms, its refresh the next six (wrapping round the list), and a
+	 * tap on the third searches that term.
+	 */
+	private static void assertTermsRefreshAndSearch(BrowserActivity activity, View panel, List<String> terms) {
+		for (int from = 0; from <= 6; from += 6) {
+			for (int i = 0; i < 6; i++) {
+				TextView term = (TextView) panel.findViewById(TERMS[i]);
+				assertEquals(View.VISIBLE, term.getVisibility());
+				assertEquals(terms.get((from + i) % terms.size()), term.getText().toString());
+			}
+			if (from == 0)
+				tapRefresh(panel);
+		}
+		panel.findViewById(R.id.trendingsearch2).performClick();
+		idle();
+		assertFalse(activity.isHomePage());
+		assertEquals("https://search.yahoo.com/search?p=" + terms.get(8),
+				shadowOf(activity.getWebView()).getLastLoadedUrl());
 	}
 
 	private static Website site(View parent, int id) {

@@ -135,8 +135,9 @@ public class BrowserTab extends RelativeLayout {
     }
 
     /**
-     * TABSELECT removes the child, then reselects only if the removed tab was the selected one:
-     * the same index if a tab slid into that slot, otherwise the previous one.
+     * TABSELECT removes the child, then reselects if the removed tab was the selected one: the
+     * same index if a tab slid into that slot, otherwise the previous one. A removed tab before the
+     * selected one moves the selected index down by one.
      */
     @SuppressLint("HandlerLeak")
     Handler mHandler = new Handler() {
@@ -160,6 +161,8 @@ public class BrowserTab extends RelativeLayout {
                         } else {
                             select(tag - 1);
                         }
+                    } else if (tag < select) {
+                        mVgroup.setTag(select - 1 + "");
                     }
                     break;
             }

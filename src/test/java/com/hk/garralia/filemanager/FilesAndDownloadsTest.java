@@ -121,7 +121,8 @@ public class FilesAndDownloadsTest {
 
 	@Test
 	public void tappingListedFileOpensItsViewer() throws Exception {
-		File file = makeFiles("clip.mp4").get(0);
+		// The type comes from the name's extension, whatever characters the name holds.
+		File file = makeFiles("Don't Look Back!.mp4").get(0);
 		ListView list = openCategory(openFileManager(), 2);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
