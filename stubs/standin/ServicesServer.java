@@ -49,7 +49,7 @@ import javax.net.ssl.SSLSocket;
 public class ServicesServer implements HttpHandler {
 
 	/** Password of the key stores in data/. */
-	public static final String KEY_STORE_PASSWORD = "standin";
+	private static final String KEY_STORE_PASSWORD = "standin";
 
 	private static HttpServer sServer;
 	private static ServerSocket sTunnel;
@@ -115,15 +115,8 @@ public class ServicesServer implements HttpHandler {
 				return;
 			}
 			client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes("US-ASCII"));
-			KeyStore store = KeyStore.getInstance("PKCS12");
-			InputStream storeIn = new FileInputStream(keys);
-			try {
-				store.load(storeIn, KEY_STORE_PASSWORD.toCharArray());
-			} finally {
-				storeIn.close();
-			}
 			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-			kmf.init(store, KEY_STORE_PASSWORD.toCharArray());
+			kmf.init(keyStore(keys), KEY_STORE_PASSWORD.toCharArray());
 			SSLContext tls = SSLContext.getInstance("TLS");
 			tls.init(kmf.getKeyManagers(), null, null);
 			final SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(client, target[0],
@@ -139,6 +132,18 @@ public class ServicesServer implements HttpHandler {
 				// nothing left to close
 			}
 		}
+	}
+
+	/** Loads one of the key stores in data/ (its certificate is what a client of the tunnel must trust). */
+	public static KeyStore keyStore(File file) throws Exception {
+		KeyStore store = KeyStore.getInstance("PKCS12");
+		InputStream in = new FileInputStream(file);
+		try {
+			store.load(in, KEY_STORE_PASSWORD.toCharArray());
+		} finally {
+			in.close();
+		}
+		return store;
 	}
 
 	/** Copies what one socket reads to the other until either ends, then closes both. */

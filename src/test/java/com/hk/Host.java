@@ -14,9 +14,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.security.KeyStore;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -64,15 +61,8 @@ public final class Host {
 	/** Trusts the certificate in the given key store for https connections. */
 	private static void trust(File keyStore) {
 		try {
-			KeyStore store = KeyStore.getInstance("PKCS12");
-			InputStream in = new FileInputStream(keyStore);
-			try {
-				store.load(in, ServicesServer.KEY_STORE_PASSWORD.toCharArray());
-			} finally {
-				in.close();
-			}
 			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-			tmf.init(store);
+			tmf.init(ServicesServer.keyStore(keyStore));
 			SSLContext tls = SSLContext.getInstance("TLS");
 			tls.init(null, tmf.getTrustManagers(), null);
 			HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
