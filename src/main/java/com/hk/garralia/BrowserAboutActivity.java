@@ -30,6 +30,7 @@ public class BrowserAboutActivity extends Activity implements
      */
     public static void startActivity(Context context) {
         Intent intent = new Intent(context, BrowserAboutActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException ex) {

@@ -214,8 +214,8 @@ public class BrowserActivity extends SlidingFragmentActivity {
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back undoes the topmost state first, in this order: edit mode, find bar, popup menu,
-            // sliding menu, page history, then the home page. Only on the home page with nothing
-            // else open does it close the activity.
+            // sliding menu, the shown page's history, then the home page. Only on the home page
+            // with nothing else open does it close the activity.
             if (mDragAdapter != null && mDragAdapter.isShake()) {
                 endEditMode();
             } else if (mWebPageFindView.isShown()) {
@@ -224,7 +224,7 @@ public class BrowserActivity extends SlidingFragmentActivity {
                 HidePopupWindow();
             } else if (mSlidingMenu.isMenuShowing()) {
                 mSlidingMenu.toggle(true);
-            } else if (mWebView.canGoBack()) {
+            } else if (!mIsHomePage && mWebView.canGoBack()) {
                 mWebView.goBack();
             } else if (!isHomePage()) {
                 onNavHome();
@@ -594,8 +594,9 @@ public class BrowserActivity extends SlidingFragmentActivity {
     }
 
     /**
-     * On the home page, Home switches the home pager. From a page, it pauses the web view, brings
-     * back all bars that full screen may have hidden, and resets the top bar.
+     * On the home page, Home switches the home pager. From a page, it pauses the web view, hides
+     * the float view, brings back all bars that full screen may have hidden, and resets the top
+     * bar.
      */
     public final void onNavHome() {
         if (mIsHomePage) {
@@ -603,6 +604,7 @@ public class BrowserActivity extends SlidingFragmentActivity {
         } else {
             mWebView.doOnPause();
             setHomePageVisible(true);
+            mFloatViewManager.setFloatViewVisible(false);
             mBrowserTab.setVisibility(View.VISIBLE);
             mTopTitleBarContainer.setVisibility(View.VISIBLE);
             mBottomBarContainer.setVisibility(View.VISIBLE);

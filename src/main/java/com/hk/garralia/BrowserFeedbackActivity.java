@@ -27,6 +27,7 @@ public class BrowserFeedbackActivity extends Activity implements
 
     public static void startActivity(Context context) {
         Intent intent = new Intent(context, BrowserFeedbackActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException ex) {

@@ -56,6 +56,7 @@ public class BrowserSettingsActivity extends Activity implements
 
     public static void startActivity(Context context) {
         Intent intent = new Intent(context, BrowserSettingsActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException ex) {

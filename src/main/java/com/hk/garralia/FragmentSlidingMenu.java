@@ -227,8 +227,8 @@ public class FragmentSlidingMenu extends BaseFragment
 				holder.icon.setImageResource(data.imgResId);
 				holder.name.setText(data.textResId);
 				
-				// Only the full screen, night mode and no image rows touch the switch; other rows
-				// leave it as the layout or a recycled view left it.
+				// Only the full screen, night mode and no image rows show the switch; other rows
+				// hide it, also on a recycled view.
 				setSwitcher(holder.switcher, data.textResId);
 			}
 			
@@ -259,6 +259,10 @@ public class FragmentSlidingMenu extends BaseFragment
 				
 				switcher.setVisibility(View.VISIBLE);
 				switcher.setImageResource(res);
+			}
+			else
+			{
+				switcher.setVisibility(View.GONE);
 			}
 		}
 		

@@ -88,9 +88,9 @@ public class Suggestion
             {
                 // the response is JSONP; take the JSON between the parentheses
                 int index1 = baidu.indexOf("(");
-                // The first ")" is used, so a parenthesis inside a suggestion string cuts the JSON
-                // short and the parse throws, giving null.
-                int index2 = baidu.indexOf(")");
+                // The last ")" closes the call, so a parenthesis inside a suggestion string stays
+                // in the JSON.
+                int index2 = baidu.lastIndexOf(")");
                 if (index1 >= 0 && index2 >= 0 && index2 > index1)
                 {
                     String value = baidu.substring(index1 + 1, index2);

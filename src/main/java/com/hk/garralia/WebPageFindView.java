@@ -112,12 +112,12 @@ public class WebPageFindView extends RelativeLayout implements View.OnClickListe
 		@Override
 		public void onFindResultReceived(int activeMatchOrdinal, int numberOfMatches, boolean isDoneCounting) {
 			Trace.i(logTag, "activeMatchOrdinal:" + activeMatchOrdinal + " numberOfMatches:" + numberOfMatches + " isDoneCounting:" + isDoneCounting);
-			// Partial counts are ignored; the bar updates only after counting ends with one or
-			// more matches.
-			if (!isDoneCounting || numberOfMatches <= 0)
+			// Partial counts are ignored; the bar updates only after counting ends, and next and
+			// previous are enabled only when there are matches.
+			if (!isDoneCounting)
 				return;
-			mFindNext.setEnabled(true);
-			mFindPrev.setEnabled(true);
+			mFindNext.setEnabled(numberOfMatches > 0);
+			mFindPrev.setEnabled(numberOfMatches > 0);
 			String items = String.format(mContext.getResources().getString(R.string.webpage_find_index_items), activeMatchOrdinal, numberOfMatches);
 			mFindItems.setText(items);
 		}
@@ -125,10 +125,8 @@ public class WebPageFindView extends RelativeLayout implements View.OnClickListe
 		@Override
 		public void onFindResultReceived(int numberOfMatches) {
 			Trace.i(logTag, " numberOfMatches:" + numberOfMatches);
-			if (numberOfMatches <= 0)
-				return;
-			mFindNext.setEnabled(true);
-			mFindPrev.setEnabled(true);
+			mFindNext.setEnabled(numberOfMatches > 0);
+			mFindPrev.setEnabled(numberOfMatches > 0);
 			String items = String.format(mContext.getResources().getString(R.string.webpage_find_items), numberOfMatches);
 			mFindItems.setText(items);
 		}

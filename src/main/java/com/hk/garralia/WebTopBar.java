@@ -3,6 +3,7 @@ package com.hk.garralia;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -110,7 +111,7 @@ public class WebTopBar {
 		} else {
 			String engine = WebConfig.getInstance().getSearchEngineEx();
 			url = SearchEngineManager.getInstance().findSearchEngine(engine).getSearchUri()
-					.replace("{searchTerms}", "") + text;
+					.replace("{searchTerms}", "") + Uri.encode(text);
 			mKeywordWrappter.updateKeyword(text);
 		}
 		Trace.i(logTag, "onGo: " + url);

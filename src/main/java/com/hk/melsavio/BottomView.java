@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -52,6 +53,10 @@ public class BottomView {
 		bv.setCanceledOnTouchOutside(CanceledOnTouchOutside);
 		// The no-title feature must be requested before setContentView, or the window throws.
 		bv.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		// A view shown by an earlier call still belongs to that dialog's content.
+		if (convertView.getParent() != null) {
+			((ViewGroup) convertView.getParent()).removeView(convertView);
+		}
 		bv.setContentView(convertView);
 		Window wm = bv.getWindow();
 		WindowManager m = wm.getWindowManager();

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -29,6 +30,7 @@ import android.widget.TextView;
 import com.browser.internetwebexplorer.R;
 import com.hk.Host;
 import com.hk.garralia.config.Constants;
+import com.hk.garralia.view.TabItem;
 import com.hk.garralia.webcomponents.CustomWebView;
 import com.hk.garralia.webcomponents.WebViewContent;
 
@@ -208,6 +210,31 @@ public class BrowserActivityTest {
 		go("example.org");
 		assertSame(second, mActivity.getWebViewContent());
 		assertEquals("http://example.org", shadowOf(second.getWebView()).getLastLoadedUrl());
+	}
+
+	@Test
+	public void windowsOpenedBeforeALayoutPassEachGetTheirTabWidth() {
+		launchHome();
+		mActivity.onNavNewWindow();
+		mActivity.onNavNewWindow();
+		idle();
+		assertEquals(3, tabs().getChildCount());
+		for (int i = 0; i < 3; i++) {
+			assertTrue("tab " + i, ((TabItem) tabs().getChildAt(i)).getMyWidth() > 0);
+		}
+	}
+
+	@Test
+	public void backOnTheHomePageClosesTheBrowserAndLeavesThePageHistory() {
+		launchHome();
+		go("example.org");
+		WebView webView = mActivity.getWebView();
+		shadowOf(webView).pushEntryToHistory("http://example.org/");
+		shadowOf(webView).pushEntryToHistory("http://example.org/next");
+		click(view(R.id.bottombar_home));
+		mActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(0, shadowOf(webView).getGoBackInvocations());
+		assertTrue(mActivity.isFinishing());
 	}
 
 	@Test

@@ -213,7 +213,7 @@ public class BrowserBarsTest {
 	@Test
 	public void wordsTypedAndGoSearchWithTheEngineAndKeepTheKeyword() {
 		go("cheap flights");
-		assertEquals(SEARCH + "cheap flights", lastLoaded());
+		assertEquals(SEARCH + "cheap%20flights", lastLoaded());
 		assertTrue(keywords().contains("cheap flights"));
 	}
 
@@ -375,10 +375,18 @@ public class BrowserBarsTest {
 		assertEquals("1/3", ((TextView) find(R.id.webpage_search_item)).getText().toString());
 		tap(next);
 		tap(previous);
+		List<String> calls = engine(web).calls;
+		assertEquals(List.of("next", "previous"), calls.subList(calls.size() - 2, calls.size()));
+
+		// A term with no matches shows none and leaves no step to take.
+		((EditText) find(R.id.webpage_search_input)).setText("nothing");
+		listener.onFindResultReceived(0, 0, true);
+		assertEquals("0/0", ((TextView) find(R.id.webpage_search_item)).getText().toString());
+		assertFalse(next.isEnabled());
+		assertFalse(previous.isEnabled());
 		tap(R.id.webpage_find_close);
 		assertEquals(View.GONE, bar.getVisibility());
-		List<String> calls = engine(web).calls;
-		assertEquals(List.of("next", "previous", "clear"), calls.subList(calls.size() - 3, calls.size()));
+		assertEquals("clear", calls.get(calls.size() - 1));
 	}
 
 	@Test
@@ -421,7 +429,7 @@ public class BrowserBarsTest {
 		go("news.example");
 		assertEquals("http://news.example", lastLoaded());
 		go("two words.example");
-		assertEquals(SEARCH + "two words.example", lastLoaded());
+		assertEquals(SEARCH + "two%20words.example", lastLoaded());
 		go("word");
 		assertEquals(SEARCH + "word", lastLoaded());
 		assertEquals(List.of("two words.example", "word"), keywords());

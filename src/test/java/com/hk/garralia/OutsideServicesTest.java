@@ -2,6 +2,7 @@ package com.hk.garralia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -25,12 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Issue 10: the app's outside services as the stand-in answers them (country lookup, trending searches on both home pages, websites list). */
@@ -93,6 +96,29 @@ public class OutsideServicesTest {
 				.findViewById(R.id.layout_nav_trendingsearch);
 		// The feed asks for ten entries, so the second page wraps round to the first terms.
 		assertTermsRefreshAndSearch(activity, panel, terms.subList(0, 10));
+	}
+
+	@Test
+	public void firstPageTrendingFeedIsTheOneOfTheCountryFound() {
+		System.setProperty("standin.countryCode", "GB");
+		start();
+		List<String> feeds = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("morgan")) {
+			if (item.msg.startsWith("url:https://ajax.googleapis.com/"))
+				feeds.add(item.msg.substring(item.msg.indexOf("pn=")));
+		}
+		assertEquals(List.of("pn=p9"), feeds);
+	}
+
+	@Test
+	public void firstPageTrendingRefreshWhileOfflineStopsItsSpinner() {
+		View refresh = ((View) start().findViewById(R.id.nav_search).getParent()).findViewById(R.id.iv_refeshtrending);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		refresh.performClick();
+		idle();
+		assertNull(refresh.getAnimation());
 	}
 
 	@Test
@@ -162,7 +188,7 @@ public class OutsideServicesTest {
 		panel.findViewById(R.id.trendingsearch2).performClick();
 		idle();
 		assertFalse(activity.isHomePage());
-		assertEquals("https://search.yahoo.com/search?p=" + terms.get(8),
+		assertEquals("https://search.yahoo.com/search?p=" + terms.get(8).replace(" ", "%20"),
 				shadowOf(activity.getWebView()).getLastLoadedUrl());
 	}
 

@@ -18,6 +18,7 @@ public class BookmarkHistoryActivity extends BaseActivity {
 
 	public static void startActivity(Context context, int tab) {
 		Intent intent = new Intent(context, BookmarkHistoryActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra(EXTRA_TAB, tab);
 		try {
 			context.startActivity(intent);

@@ -129,18 +129,19 @@ public class DlgWebDownload{
 		}
 	}
 	/**
-	 * Returns "" for a null url or one whose only slash is at index 0. On a decoding error it
-	 * keeps the raw, still-encoded segment.
+	 * Returns "" for a null url or one whose only slash before the query is at index 0. On a
+	 * decoding error it keeps the raw, still-encoded segment.
 	 */
 	public static String url2FileName(String url){
 		String name = "";
 		if(url != null){		
-		int index = url.lastIndexOf("/");
+		int query = url.indexOf("?");
+		int index = url.lastIndexOf("/", query < 0 ? url.length() : query);
 		if(index > 0){
 			name = url.substring(index+1);
 			try {
 				name =  URLDecoder.decode(name, "utf-8");	
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 				;	
 			}
 		}		

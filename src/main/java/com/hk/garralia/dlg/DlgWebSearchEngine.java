@@ -140,11 +140,9 @@ public class DlgWebSearchEngine {
 				SearchEngine se = mDatas.get(position);
 				String name = se.getSearchEngineName() ;
 				vh.textView.setText(name);
-				// Rows are recycled and the checkbox is only ever set to true, so a reused view
-				// may still show an old check.
-				if(mSearchEngine.equals(name)){
-					vh.textView.setChecked(true);
-				}
+				// Rows are recycled, so the check is set for every row, cleared on all but the
+				// current engine.
+				vh.textView.setChecked(mSearchEngine.equals(name));
 				String logo = se.getSearchIcon() ;
 				if(logo.startsWith("assets://")){
 					logo = logo.substring(9); 

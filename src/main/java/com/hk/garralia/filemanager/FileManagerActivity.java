@@ -22,6 +22,7 @@ public class FileManagerActivity extends BaseActivity {
 
 	public static void startActivity(Context context) {
 		Intent intent = new Intent(context, FileManagerActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
 			context.startActivity(intent);
 		} catch (ActivityNotFoundException ex) {

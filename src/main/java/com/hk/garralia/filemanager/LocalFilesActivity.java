@@ -41,6 +41,7 @@ public class LocalFilesActivity extends Activity {
 	 */
 	public static void startActivity(Context context, int type) {
 		Intent intent = new Intent(context, LocalFilesActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("type", type);
 		context.startActivity(intent);
 	}

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
@@ -142,6 +143,8 @@ public class NavOfTrendingSearch extends FrameLayout implements View.OnClickList
 				mTask = new TrendTask();
 				if (isOnline(mContext)) {
 					mTask.execute(new String[] {""});
+				} else {
+					sendEmptyMessage(loadEnd);
 				}
 				break;
 
@@ -260,7 +263,7 @@ public class NavOfTrendingSearch extends FrameLayout implements View.OnClickList
 			final String url = (String) v.getTag();
 			final String engineName = mWebConfig.getSearchEngineEx();
 			initSearchEngine(engineName);
-			mActivity.navigateToUrl(mSearchEngineName + url);
+			mActivity.navigateToUrl(mSearchEngineName + Uri.encode(url));
 		}
 	};
 	
@@ -341,9 +344,9 @@ public class NavOfTrendingSearch extends FrameLayout implements View.OnClickList
 				}
 
 				Log.i("morgan", "country:" + country);
-				String breakEntries = null;
+				String breakEntries = "p1";
 				// Maps the ISO country code to the feed's "pn" parameter value. The match ignores
-				// case.
+				// case; a country not listed gets the US feed.
 				if (country.equalsIgnoreCase("US")) {
 					breakEntries = "p1";
 				} else if (country.equalsIgnoreCase("IN")) {
@@ -354,7 +357,7 @@ public class NavOfTrendingSearch extends FrameLayout implements View.OnClickList
 					breakEntries = "p6";
 				} else if (country.equalsIgnoreCase("AU")) {
 					breakEntries = "p8";
-				} else if (country.equalsIgnoreCase("UK")) {
+				} else if (country.equalsIgnoreCase("GB")) {
 					breakEntries = "p9";
 				} else if (country.equalsIgnoreCase("HK")) {
 					breakEntries = "p10";

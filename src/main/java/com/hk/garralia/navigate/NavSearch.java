@@ -3,6 +3,7 @@ package com.hk.garralia.navigate;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -100,7 +101,7 @@ public class NavSearch extends RelativeLayout implements DlgWebSearchEngine.ISea
         String searchEngine = mWebConfig.getSearchEngineEx();
         mSearchEngineEx = SearchEngineManager.getInstance().findSearchEngine(searchEngine);
         String searchUrl = mSearchEngineEx.getSearchUri().replace("{searchTerms}", "");
-        return searchUrl + text;
+        return searchUrl + Uri.encode(text);
     }
 
     public void initSearchEngine(String searchenginename) {

@@ -78,7 +78,7 @@ public class SearchAndLoactionProvider extends ContentProvider{
     private static final int SEARCH_ID_CODE     = 2;
 
     private static final String SEARCH_TYPE     = "vnd.android.cursor.dir/search";
-    private static final String SEARCH_ITEM_TYPE= "vnd.android.cursor.items/search";
+    private static final String SEARCH_ITEM_TYPE= "vnd.android.cursor.item/search";
     
     public static Uri SEARCH_URI        = Uri.parse("content://" + AUTHORITY + "/" + SEARCH_TABLE);
     

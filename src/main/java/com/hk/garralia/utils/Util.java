@@ -112,8 +112,8 @@ public class Util {
 
 	public static void playVideo(Context context, String videoPath) {
 		// Matching is done on a lower-cased copy of the path, so ".MP4" also counts. Any other
-		// extension leaves a type of "video/" with no subtype.
-		String strend = "";
+		// extension gives "video/*", which any video player matches.
+		String strend = "*";
 		String tmpPath = videoPath.toLowerCase();
 		if (tmpPath.endsWith(".mp4")) {
 			strend = "mp4";

@@ -106,16 +106,17 @@ public class BrowserTab extends RelativeLayout {
         mTabItem = new TabItem(mContext, null, mTabClick);
         mList.add(mTabItem);
         mTabItem.setWebcontent(content);
+        final TabItem item = mTabItem;
         // After the first layout the real tab width is known; scrolling to width times child count
         // moves the strip to its end, and the enter animation plays only then.
         mTabItem.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // mTabItem is read when the listener runs, not when it was added; a later select()
-                // can reassign it first.
-                mTabItem.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                scrolWidth = mTabItem.getWidth();
-                mTabItem.setMyWidth(scrolWidth);
+                // Each listener acts on the tab it was added for, also when several tabs are added
+                // before the first layout.
+                item.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                scrolWidth = item.getWidth();
+                item.setMyWidth(scrolWidth);
                 scrolWidth *= mVgroup.getChildCount();
                 Message msg = new Message();
                 msg.what = SCROLLGO;
@@ -124,8 +125,8 @@ public class BrowserTab extends RelativeLayout {
                 mHandler.sendMessage(msg);
                 Animation animation = AnimationUtils.loadAnimation(mContext,
                         R.anim.bottom_anim_enter);
-                mTabItem.findViewById(R.id.ll_tabcontent).startAnimation(animation);
-                mTabItem.findViewById(R.id.ll_tabcontent).setVisibility(View.VISIBLE);
+                item.findViewById(R.id.ll_tabcontent).startAnimation(animation);
+                item.findViewById(R.id.ll_tabcontent).setVisibility(View.VISIBLE);
             }
         });
 

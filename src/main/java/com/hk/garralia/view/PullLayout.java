@@ -653,8 +653,8 @@ public class PullLayout extends ScrollView implements View.OnClickListener {
 		protected List<BaiduWeatherInfo> doInBackground(String... params) {
 			try {
 				// An empty city means try location, if WebConfig allows it now; a failed lookup
-				// calls setLocalCityDate. The stored city, then the default string, is used in the
-				// end, so the located name is replaced by getWeatherCity.
+				// calls setLocalCityDate. Without a located name the stored city, then the default
+				// string, is used.
 				if (TextUtils.isEmpty(params[0])) {
 					if (WebConfig.getInstance().canLocalCityDate()) {
 						mCityName = BaiduWeather.locationCity();
@@ -662,7 +662,9 @@ public class PullLayout extends ScrollView implements View.OnClickListener {
 							WebConfig.getInstance().setLocalCityDate();
 						}
 					}
-					mCityName = WebConfig.getInstance().getWeatherCity();
+					if (TextUtils.isEmpty(mCityName)) {
+						mCityName = WebConfig.getInstance().getWeatherCity();
+					}
 					if (TextUtils.isEmpty(mCityName)) {
 						mCityName = mContext.getResources().getString(
 								R.string.weather_defalut_city);

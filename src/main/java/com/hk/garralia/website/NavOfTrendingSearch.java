@@ -3,6 +3,7 @@ package com.hk.garralia.website;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
@@ -137,7 +138,7 @@ public class NavOfTrendingSearch extends FrameLayout implements
 			// the term is appended, which only works when the placeholder sits at the end of the
 			// URI.
 			mActivity.navigateToUrl((new StringBuilder(String
-					.valueOf(mSearchEngineName))).append(searchWord).toString());
+					.valueOf(mSearchEngineName))).append(Uri.encode(searchWord)).toString());
 
 		}
 	};

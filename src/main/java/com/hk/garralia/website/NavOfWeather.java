@@ -136,7 +136,7 @@ public class NavOfWeather extends RelativeLayout implements View.OnClickListener
 			try {
 				
 				// With no city given, location lookup is tried only when config allows. An empty
-				// result is recorded with setLocalCityDate, and the stored city and then the
+				// result is recorded with setLocalCityDate, and then the stored city and the
 				// default resource are used as fallbacks.
 				if (TextUtils.isEmpty(params[0])) {
 					if (WebConfig.getInstance().canLocalCityDate()) {
@@ -144,7 +144,8 @@ public class NavOfWeather extends RelativeLayout implements View.OnClickListener
 						if (TextUtils.isEmpty(mCityName))
 							WebConfig.getInstance().setLocalCityDate();
 					}
-					mCityName = WebConfig.getInstance().getWeatherCity();
+					if (TextUtils.isEmpty(mCityName))
+						mCityName = WebConfig.getInstance().getWeatherCity();
 					if (TextUtils.isEmpty(mCityName))
 						mCityName = getContext().getResources().getString(R.string.weather_defalut_city);
 				}

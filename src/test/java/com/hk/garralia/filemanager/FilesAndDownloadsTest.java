@@ -93,6 +93,16 @@ public class FilesAndDownloadsTest {
 	}
 
 	@Test
+	public void downloadSheetKeepsANameWithALonePercentSignAsItIs() {
+		BrowserActivity activity = Host.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("http://files.example.com/")));
+		shadowOf(activity.getWebView()).getDownloadListener()
+				.onDownloadStart("http://files.example.com/100%.txt", "agent", "attachment", "text/plain", 123);
+		idle();
+		View sheet = ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).getRootView();
+		assertEquals("100%.txt", ((TextView) sheet.findViewById(R.id.edit_title)).getText().toString());
+	}
+
+	@Test
 	public void downloadMenuItemOpensFileManagerWithCategoryCounts() throws Exception {
 		makeFiles("a.apk", "p1.jpg", "p2.png", "v1.mp4", "v2.3gp", "v3.mkv", "m1.mp3", "m2.ogg", "m3.wav",
 				"m4.m4a", "sub/d1.pdf", "d2.txt", "d3.doc", "d4.xlsx", "d5.pptx", "z1.zip", "z2.rar", "z3.7z",

@@ -60,7 +60,18 @@ public class WeatherTest {
 	}
 
 	@Test
+	public void firstLoadWithLocationAllowedShowsTheLocatedCity() {
+		BrowserActivity activity = start();
+		assertEquals("New York", text(activity.findViewById(R.id.layout_nav_weather), R.id.tv_weather_city));
+		assertEquals("New York", WebConfig.getInstance().getWeatherCity());
+		tap(activity.findViewById(R.id.bottombar_home));
+		assertEquals("New York Snow", text(activity.findViewById(R.id.pull_layout), R.id.tv_todaycitytqdesc));
+	}
+
+	@Test
 	public void websitePageShowsTodaysWeatherOfTheDefaultCity() {
+		// Location was tried within the day, so the stored city, here none, and then the default apply.
+		WebConfig.getInstance().setLocalCityDate();
 		BrowserActivity activity = start();
 		View card = activity.findViewById(R.id.layout_nav_weather);
 		assertEquals("1℃", text(card, R.id.tv_weather_temperature));
@@ -97,6 +108,7 @@ public class WeatherTest {
 	@Test
 	public void failedLoadShowsTheErrorForAnUnknownCity() {
 		WebConfig.getInstance().setWeatherCity("Atlantis");
+		WebConfig.getInstance().setLocalCityDate();
 		BrowserActivity activity = start();
 		View card = activity.findViewById(R.id.layout_nav_weather);
 		String error = activity.getString(R.string.nav_weather_loading_error);
@@ -109,6 +121,7 @@ public class WeatherTest {
 	@Test
 	public void refreshControlsReloadAfterTheServerWasUnreachable() throws IOException {
 		System.setProperty("http.proxyPort", String.valueOf(deadPort()));
+		WebConfig.getInstance().setLocalCityDate();
 		BrowserActivity activity = start();
 		View card = activity.findViewById(R.id.layout_nav_weather);
 		PullLayout header = (PullLayout) activity.findViewById(R.id.pull_layout);
