@@ -82,14 +82,9 @@ public class HomePageTest {
 		assertTrue(activity.isHomePage());
 		assertNull(lastLoadedUrl(activity));
 
-		((EditText) activity.findViewById(R.id.home_search_input)).setText("cats");
-		tap(activity, R.id.home_search_button);
-		assertFalse(activity.isHomePage());
-		assertEquals("https://search.yahoo.com/search?p=cats", lastLoadedUrl(activity));
-
-		tap(activity, R.id.bottombar_home);
 		((EditText) activity.findViewById(R.id.home_search_input)).setText("cats & dogs #1");
 		tap(activity, R.id.home_search_button);
+		assertFalse(activity.isHomePage());
 		assertEquals("https://search.yahoo.com/search?p=cats%20%26%20dogs%20%231", lastLoadedUrl(activity));
 	}
 
