@@ -456,10 +456,10 @@ public class FragmentSlidingMenu extends BaseFragment
             Intent shortcut = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
             // Asks the launcher not to add a second shortcut with the same name.
             shortcut.putExtra("duplicate", false);
-            shortcut.putExtra("android.intent.extra.shortcut.NAME", title);
+            shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, title);
             Intent.ShortcutIconResource res = Intent.ShortcutIconResource.fromContext(context, iconResId);
-            shortcut.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", res);
-            shortcut.putExtra("android.intent.extra.shortcut.INTENT", luncher);
+            shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, res);
+            shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, luncher);
             context.sendBroadcast(shortcut);
         } catch (Exception e) {
         }

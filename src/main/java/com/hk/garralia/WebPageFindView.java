@@ -65,7 +65,7 @@ public class WebPageFindView extends RelativeLayout implements View.OnClickListe
 		mSearchInput = (EditText)findViewById(R.id.webpage_search_input);
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void initEvents() {
 		mCloseFindView.setOnClickListener(this);
 		mFindNext.setOnClickListener(this);
@@ -95,7 +95,7 @@ public class WebPageFindView extends RelativeLayout implements View.OnClickListe
 
 		// WebView.FindListener exists from API 16; it is stored as an Object so this class still
 		// loads on older versions.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			mFindListener = new WebView.FindListener() {
 
 				@Override
@@ -138,37 +138,37 @@ public class WebPageFindView extends RelativeLayout implements View.OnClickListe
 		mSearchInput.setText("");
 		// The reset text matches the result format: "ordinal/total" on API 16+, a plain count
 		// before that.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			mFindItems.setText("0/0");
 		} else {
 			mFindItems.setText("0");
 		}
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void setNightMode(boolean night) {
 
 	}
 
 	private Object mFindListener = null;
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	public void setWebView(CustomWebView webView) {
 		mWebView = webView;
 		// Every new WebView clears the input, the count and the button states.
 		resetViews();
 		// With a null WebView no listener is attached; the search and next handlers check for
 		// null.
-		if (Build.VERSION.SDK_INT >= 16 && null != mWebView) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && null != mWebView) {
 
 			mWebView.setFindListener((WebView.FindListener) mFindListener);
 		}
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void FindString(String str) {
 
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			// On API 16+ results arrive later through the FindListener; the older path blocks and
 			// reports the count at once.
 			mWebView.findAllAsync(str);

@@ -85,13 +85,13 @@ public class WebDownloadTask implements Runnable {
 		intent.putExtra("notifyId", notifyId);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			flags |= PendingIntent.FLAG_IMMUTABLE;
 		}
 		PendingIntent pi = PendingIntent.getActivity(mContext, notifyId, intent, flags);
 
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
 					mContext.getString(R.string.download_channel), NotificationManager.IMPORTANCE_DEFAULT));
 			builder = new Notification.Builder(mContext, CHANNEL_ID);

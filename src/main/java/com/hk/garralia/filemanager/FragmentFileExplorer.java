@@ -184,7 +184,7 @@ public class FragmentFileExplorer extends BaseFragment {
 		mMusicNum = MediaUtils.getMediaNumber(mContext, MediaUtils.URI_AUDIO, 2);
 		// The Files content URI needs API 11, hence the guard and the NewApi suppression; on older
 		// devices apk, doc and zip counts stay 0.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			Uri uri = MediaStore.Files.getContentUri("external");
 			mApkNum = MediaUtils.getMediaNumber(mContext, uri, 6);
 			mDocNum = MediaUtils.getMediaNumber(mContext, uri, 7);

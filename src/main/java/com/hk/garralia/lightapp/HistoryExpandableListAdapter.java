@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.browser.internetwebexplorer.R;
 import com.hk.garralia.bookmarkhistory.HistoryItem;
+import com.hk.garralia.config.Constants;
 import com.hk.market.entity.LightApp;
 
 import java.util.ArrayList;
@@ -271,9 +272,8 @@ public class HistoryExpandableListAdapter extends BaseExpandableListAdapter {
                 lightApp.setTitle(historyItem.getTitle());
                 lightApp.setLink(historyItem.getUrl());
                 Message msg = new Message();
-                // The handler is expected to handle what 30 as adding the clicked history entry as
-                // a LightApp.
-                msg.what = 30;
+                // The handler adds the clicked history entry as a LightApp.
+                msg.what = Constants.ADD_LIGHTAPP_INFO;
                 msg.obj=lightApp;
                 BrowserAddLightAppActivity.mHandler.sendMessage(msg);
             }catch(Exception e){

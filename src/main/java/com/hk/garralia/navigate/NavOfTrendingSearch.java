@@ -218,7 +218,7 @@ public class NavOfTrendingSearch extends FrameLayout implements View.OnClickList
 		// Sends loadEnd with an empty array. This only stops the refresh animation; an empty array
 		// skips the reload branch, so this does not loop back here.
 		Message msg = new Message();
-		msg.what = 1;
+		msg.what = loadEnd;
 		msg.obj = new JSONArray();
 		mHandler.sendMessage(msg);
 	}

@@ -179,7 +179,7 @@ public class Util {
 		int height;
 		// Display.getSize exists from API 13, so older devices fall back to the deprecated
 		// getHeight. Both return the display size in pixels.
-		if (Build.VERSION.SDK_INT > 12) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
 			Point size = new Point();
 			display.getSize(size);
 			height = size.y;
@@ -194,7 +194,7 @@ public class Util {
 		Display display = wm.getDefaultDisplay();
 		int width;
 		// Same API 13 split as getScreenHeight, here for the width.
-		if (Build.VERSION.SDK_INT > 12) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
 			Point size = new Point();
 			display.getSize(size);
 			width = size.x;
@@ -443,7 +443,7 @@ public class Util {
 	public static void copyTextToClipboard(Context context, String text, String toastMessage) {
 		// ClipboardManager from android.content is used above API 11, and the older android.text
 		// one is used below that. The clip's label is the text itself.
-		if (android.os.Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 			ClipData clip = ClipData.newPlainText(text, text);
 			clipboard.setPrimaryClip(clip);

@@ -1,6 +1,7 @@
 package com.hk.garralia.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -457,9 +458,8 @@ public class PullLayout extends ScrollView implements View.OnClickListener {
 								- mIvWeatherHeight + DensityUtil.dip2px(
 									mContext, 12)) * (1 - percent));
 
-		// -1 is opaque white; the color blends from white when open to the site text color when
-		// closed.
-		mTvNowtemper.setTextColor(evaluate(percent, -1, getResources()
+		// The color blends from white when open to the site text color when closed.
+		mTvNowtemper.setTextColor(evaluate(percent, Color.WHITE, getResources()
 				.getColor(R.color.web_recommand_sites_textcolor)));
 
 		// Detail views are fully visible only at percent 0 and gone from percent 0.5 upward.
@@ -522,10 +522,10 @@ public class PullLayout extends ScrollView implements View.OnClickListener {
 		int endB = endInt & 0xff;
 
 		// 按比例插值每个颜色通道
-		return (int) ((startA + (int) (fraction * (endA - startA))) << 24)
-				| (int) ((startR + (int) (fraction * (endR - startR))) << 16)
-				| (int) ((startG + (int) (fraction * (endG - startG))) << 8)
-				| (int) ((startB + (int) (fraction * (endB - startB))));
+		return ((startA + (int) (fraction * (endA - startA))) << 24)
+				| ((startR + (int) (fraction * (endR - startR))) << 16)
+				| ((startG + (int) (fraction * (endG - startG))) << 8)
+				| ((startB + (int) (fraction * (endB - startB))));
 	}
 
 	/**

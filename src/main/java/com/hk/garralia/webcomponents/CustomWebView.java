@@ -38,7 +38,7 @@ public class CustomWebView extends WebView {
     }
 
     public static void clearCookies(Context context) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().removeAllCookies(null);
         } else {
             CookieSyncManager.createInstance(context);
