@@ -125,10 +125,10 @@ public class BrowserActivity extends SlidingFragmentActivity {
         mContext = getApplicationContext();
         mWebConfig = WebConfig.getInstance();
         mFloatViewManager = new WebFloatViewManager(this);
-        // Without a network the country code falls back to "US". Otherwise TrendTask fills it in
-        // later, off the UI thread.
+        // Without a network the country code falls back to "US". Otherwise CountryCodeTask fills
+        // it in later, off the UI thread.
         if (isOnline()) {
-            new TrendTask().execute("");
+            new CountryCodeTask().execute("");
         } else {
             CountryCodeUtils.coutryCode = "US";
         }
@@ -168,7 +168,7 @@ public class BrowserActivity extends SlidingFragmentActivity {
         // This also runs on the first launch, right after onCreate, so the country lookup starts
         // twice then.
         if (isOnline()) {
-            new TrendTask().execute("");
+            new CountryCodeTask().execute("");
         } else {
             CountryCodeUtils.coutryCode = "US";
         }
@@ -396,8 +396,8 @@ public class BrowserActivity extends SlidingFragmentActivity {
      */
     private boolean addWebViewWindow() {
         boolean ret = false;
-        int newWindowId = mWebViewController.addWebViewContent();
-        if (newWindowId != -1) {
+        int windowCount = mWebViewController.addWebViewContent();
+        if (windowCount != -1) {
             // The outgoing tab's web view is paused before the reference is replaced. Otherwise it
             // would keep running unseen.
             if (mWebView != null) {
@@ -415,8 +415,8 @@ public class BrowserActivity extends SlidingFragmentActivity {
             mWebTopBar.setUrlIcon(null);
             mWebTopBar.setRefreshStopState(0);
             mWebTopBar.setProgressBarVisible(false);
-            // The index returned by the controller picks the bottom bar's window-count background.
-            mWebBottomBar.setNewWindowBackground(newWindowId);
+            // The window count returned by the controller is shown on the bottom bar.
+            mWebBottomBar.setNewWindowBackground(windowCount);
             mWebBottomBar.updateViewStatus();
             ret = true;
         }
@@ -448,19 +448,19 @@ public class BrowserActivity extends SlidingFragmentActivity {
 
     /**
      * The closed tab is paused before removal. On success the controller's new current tab is
-     * shown, and its index updates the bottom bar.
+     * shown, and the remaining window count updates the bottom bar.
      */
     public void closeWebViewWindow(WebViewContent webViewContent) {
         webViewContent.getWebView().doOnPause();
-        int ret = mWebViewController.removeWebViewContent(webViewContent);
-        if (ret != -1) {
+        int windowCount = mWebViewController.removeWebViewContent(webViewContent);
+        if (windowCount != -1) {
             mWebViewContent = mWebViewController.getCurrentWebViewContent();
             mWebView = mWebViewContent.getWebView();
             mWebViewContainer.removeAllViews();
             mWebViewContainer.addView(mWebViewContent.getRootView());
             mWebTopBar.setUrlTitle(mWebView.getTitle());
             mWebTopBar.setUrlIcon(null);
-            mWebBottomBar.setNewWindowBackground(ret);
+            mWebBottomBar.setNewWindowBackground(windowCount);
             mWebBottomBar.updateViewStatus();
         }
         // Home visibility follows whether the tab now shown has a URL.
@@ -473,8 +473,8 @@ public class BrowserActivity extends SlidingFragmentActivity {
      */
     public void closeWindowByWebMultiple(WebViewContent webViewContent) {
         webViewContent.getWebView().doOnPause();
-        int ret = mWebViewController.removeWebViewContent(webViewContent);
-        if (ret != -1) {
+        int windowCount = mWebViewController.removeWebViewContent(webViewContent);
+        if (windowCount != -1) {
             mBrowserTab.bottomTabDelete(webViewContent);
             mWebViewContent = mWebViewController.getCurrentWebViewContent();
             mWebView = mWebViewContent.getWebView();
@@ -482,7 +482,7 @@ public class BrowserActivity extends SlidingFragmentActivity {
             mWebViewContainer.addView(mWebViewContent.getRootView());
             mWebTopBar.setUrlTitle(mWebView.getTitle());
             mWebTopBar.setUrlIcon(null);
-            mWebBottomBar.setNewWindowBackground(ret);
+            mWebBottomBar.setNewWindowBackground(windowCount);
             mWebBottomBar.updateViewStatus();
         }
         String url = mWebViewContent.getWebView().getUrl();
@@ -491,9 +491,9 @@ public class BrowserActivity extends SlidingFragmentActivity {
     }
 
     private void initWebIconDatabase() {
-        WebIconDatabase mWebIconDatabase = WebIconDatabase.getInstance();
+        WebIconDatabase iconDatabase = WebIconDatabase.getInstance();
         File iconsPath = getDir("icons", MODE_PRIVATE);
-        mWebIconDatabase.open(iconsPath.getPath());
+        iconDatabase.open(iconsPath.getPath());
     }
 
     /**
@@ -815,7 +815,7 @@ public class BrowserActivity extends SlidingFragmentActivity {
      * Looks up the country code from the device's public IP. On a JSONException the previous code
      * is kept. The result is always null and is not used.
      */
-    class TrendTask extends AsyncTask<String, Integer, String> {
+    class CountryCodeTask extends AsyncTask<String, Integer, String> {
 
         @Override
         protected void onPreExecute() {
@@ -824,7 +824,6 @@ public class BrowserActivity extends SlidingFragmentActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String jsondata = null;
             String result = null;
             try {
                 result = HttpDownloader.httpGet("http://ip-api.com/json");
@@ -834,7 +833,7 @@ public class BrowserActivity extends SlidingFragmentActivity {
                 Log.i("BrowserDebug", "JSONException:" + e.getLocalizedMessage());
                 e.printStackTrace();
             }
-            return jsondata;
+            return null;
         }
 
         @Override

@@ -43,7 +43,6 @@ import com.hk.beldelix.Env;
 import java.io.File;
 import java.text.NumberFormat;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
@@ -94,11 +93,9 @@ public class Util {
 	public static String percent(double range, double total) {
 		// For example, range 25 and total 200 give 0.125, shown as "12.5%" in the default locale.
 		// The percent sign and the decimal mark follow the device locale.
-		double p3 = range / total;
 		NumberFormat nf = NumberFormat.getPercentInstance();
 		nf.setMinimumFractionDigits(1);
-		String str = nf.format(p3);
-		return str;
+		return nf.format(range / total);
 	}
 
 	/**
@@ -338,13 +335,13 @@ public class Util {
 		try {
 			JSONArray jsonArray = new JSONArray(jsonString);
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject wsrdJson = jsonArray.getJSONObject(i);
-				Website wsrd = new Website();
-				wsrd.setId(wsrdJson.getInt("id"));
-				wsrd.setName(wsrdJson.getString("name"));
-				wsrd.setIcon(wsrdJson.getString("ic"));
-				wsrd.setUrl(wsrdJson.getString("url"));
-				datalist.add(wsrd);
+				JSONObject siteJson = jsonArray.getJSONObject(i);
+				Website site = new Website();
+				site.setId(siteJson.getInt("id"));
+				site.setName(siteJson.getString("name"));
+				site.setIcon(siteJson.getString("ic"));
+				site.setUrl(siteJson.getString("url"));
+				datalist.add(site);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -365,8 +362,7 @@ public class Util {
 		//拼接databases目录
 		databasepath += "/databases";
 		//数据库文件路径
-		String sfile;
-		sfile = databasepath + "/" + dbfile;
+		String sfile = databasepath + "/" + dbfile;
 		File file = new File(sfile);
 		// The preference file name comes from Util.class.toString(), which is "class " plus the
 		// full class name. Renaming or moving this class switches to a new, empty preference file,
@@ -396,11 +392,9 @@ public class Util {
 		PackageManager packagemanager = context.getPackageManager();
 		List<PackageInfo> list = packagemanager.getInstalledPackages(0);
 		ArrayList<PackageInfo> arraylist = new ArrayList<PackageInfo>();
-		PackageInfo packageinfo;
 		// Entries with a null package name are skipped. Any name starting with "com.android" is
 		// dropped, as are the listed package names. The last of these is compared in lower case.
-		for (Iterator<PackageInfo> iterator = list.iterator(); iterator.hasNext(); ) {
-			packageinfo = iterator.next();
+		for (PackageInfo packageinfo : list) {
 			if (packageinfo.packageName != null) {
 				if (!("com.sohu.inputmethod.sogou".equals(packageinfo.packageName))
 						&& !("com.google.android.apps.maps".equals(packageinfo.packageName))

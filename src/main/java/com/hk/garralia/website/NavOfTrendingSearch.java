@@ -57,7 +57,7 @@ public class NavOfTrendingSearch extends FrameLayout implements
     private ArrayList<TextView> mTendingSearchItems;
 	private WebConfig mWebConfig;
 	private SearchEngine mSearchEngineEx;
-	private String mSearchEngineName;
+	private String mSearchUrlPrefix;
 	private TrendTask mTask;
 	protected List<JSONObject> mDatas;
     private int mDataSize = 0;
@@ -128,8 +128,7 @@ public class NavOfTrendingSearch extends FrameLayout implements
 		
 		@Override
 		public void onClick(View view) {
-			// The tag holds the raw term set in setData, not the displayed text, so the search
-			// uses the term as received.
+			// The tag holds the term set in setData.
 			String searchWord = (String) view.getTag();
 			String engineName = mWebConfig.getSearchEngineEx();
 			initSearchEngine(engineName);
@@ -137,8 +136,7 @@ public class NavOfTrendingSearch extends FrameLayout implements
 			// The engine URI with its {searchTerms} placeholder removed is used as a prefix and
 			// the term is appended, which only works when the placeholder sits at the end of the
 			// URI.
-			mActivity.navigateToUrl((new StringBuilder(String
-					.valueOf(mSearchEngineName))).append(Uri.encode(searchWord)).toString());
+			mActivity.navigateToUrl(mSearchUrlPrefix + Uri.encode(searchWord));
 
 		}
 	};
@@ -256,7 +254,7 @@ public class NavOfTrendingSearch extends FrameLayout implements
 		mSearchEngineEx = SearchEngineManager.getInstance().findSearchEngine(engineName);
 		// findSearchEngine's result is used without a null check, so an unknown engine name throws
 		// here.
-		mSearchEngineName = mSearchEngineEx.getSearchUri().replace("{searchTerms}", "");
+		mSearchUrlPrefix = mSearchEngineEx.getSearchUri().replace("{searchTerms}", "");
 	}
 	
 	 	class TrendTask extends AsyncTask<String, Integer, String> {
