@@ -10,15 +10,15 @@ public class RedirectUrl {
 	 * Parallel lists: index i of the key list maps to index i of the redirect list, so entries
 	 * must be added in pairs.
 	 */
-	private static ArrayList<String> mOriginalUrlMap = new ArrayList<String>();
-	private static ArrayList<String> mRedirectUrlMap = new ArrayList<String>();
+	private static ArrayList<String> mOriginalUrls = new ArrayList<String>();
+	private static ArrayList<String> mRedirectUrls = new ArrayList<String>();
 	
 	static {
-		mOriginalUrlMap.add("amazon.com");
-		mRedirectUrlMap.add("http://Amazon.cn");
+		mOriginalUrls.add("amazon.com");
+		mRedirectUrls.add("http://Amazon.cn");
 		
-		mOriginalUrlMap.add("taobao.com");
-		mRedirectUrlMap.add("http://jd.com");
+		mOriginalUrls.add("taobao.com");
+		mRedirectUrls.add("http://jd.com");
 	}
 	
 	@SuppressLint("DefaultLocale")
@@ -28,13 +28,13 @@ public class RedirectUrl {
 			
 			String surl = originalUrl.toLowerCase();
 			
-			for (int i = 0; i < mOriginalUrlMap.size(); ++i) {
-				String originalKey = mOriginalUrlMap.get(i);
+			for (int i = 0; i < mOriginalUrls.size(); ++i) {
+				String originalKey = mOriginalUrls.get(i);
 				// only redirect when the key is found near the end of the url
 				if (surl.contains(originalKey)
 						&& surl.length() - surl.indexOf(originalKey) <= originalKey
 								.length() + 5) {
-					return mRedirectUrlMap.get(i);
+					return mRedirectUrls.get(i);
 				}
 			}
 		}

@@ -94,14 +94,14 @@ public class WebHomeContent {
 
 		int index = mPager.getCurrentItem();
 		// Wraps round: from page 0 it moves to 1, from page 1 (the last of 2) it goes back to 0.
-		int count = index + 1 ;
+		int next = index + 1 ;
 						
-			if(count<PAGE_COUNT){
+			if(next<PAGE_COUNT){
 			}else{
-				count = 0 ;
+				next = 0 ;
 			}
 
-				mPager.setCurrentItem(count);
+				mPager.setCurrentItem(next);
 		
 		
 	}

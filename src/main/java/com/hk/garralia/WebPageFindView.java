@@ -173,8 +173,8 @@ public class WebPageFindView extends RelativeLayout implements View.OnClickListe
 			// reports the count at once.
 			mWebView.findAllAsync(str);
 		} else {
-			int index = mWebView.findAll(str);
-			mCustomFindListener.onFindResultReceived(index);
+			int matchCount = mWebView.findAll(str);
+			mCustomFindListener.onFindResultReceived(matchCount);
 		}
 		// Runs on both paths once a search has started.
 		mWebView.doSetFindIsUp(true);

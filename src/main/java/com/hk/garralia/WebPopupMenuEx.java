@@ -30,7 +30,7 @@ public class WebPopupMenuEx{
 	protected TextView mDownloadManager;	//下载管理
 	protected TextView mSettings;	//设置
 	protected TextView mExit;		//退出
-	protected TextView mCheckUpdate;// 清除缓存
+	protected TextView mClearCache;// 清除缓存
 	protected View mMenuBar;
 	protected View mShadowView;
 	
@@ -59,7 +59,7 @@ public class WebPopupMenuEx{
 		mDownloadManager = (TextView) mRootView.findViewById(R.id.menu_item_download);
 		mSettings = (TextView) mRootView.findViewById(R.id.menu_item_setting);
 		mExit = (TextView) mRootView.findViewById(R.id.menu_item_quit);
-		mCheckUpdate = (TextView) mRootView.findViewById(R.id.menu_item_security_privacy);
+		mClearCache = (TextView) mRootView.findViewById(R.id.menu_item_security_privacy);
 	}
 	
 	/**
@@ -79,7 +79,7 @@ public class WebPopupMenuEx{
 		mDownloadManager.setOnClickListener(mPageMenuClickListener);   //下载管理
 		mSettings.setOnClickListener(mPageMenuClickListener);    //设置
 		mExit.setOnClickListener(mPageMenuClickListener);        //退出浏览器
-		mCheckUpdate.setOnClickListener(mPageMenuClickListener); //清除缓存
+		mClearCache.setOnClickListener(mPageMenuClickListener); //清除缓存
 	}
 	
 	public final View getRootView(){
@@ -108,7 +108,7 @@ public class WebPopupMenuEx{
 			mDownloadManager.setCompoundDrawables(null, drawable, null, null); 
 			drawable = res.getDrawable(R.drawable.kui_menubar_clean_dark);
 			drawable.setBounds(0, 0, w, h);
-			mCheckUpdate.setCompoundDrawables(null, drawable, null, null); 
+			mClearCache.setCompoundDrawables(null, drawable, null, null); 
 			drawable = res.getDrawable(R.drawable.kui_menubar_setting_dark);
 			drawable.setBounds(0, 0, w, h);
 			mSettings.setCompoundDrawables(null, drawable, null, null); 
@@ -130,7 +130,7 @@ public class WebPopupMenuEx{
 			mDownloadManager.setCompoundDrawables(null, drawable, null, null); 
 			drawable = res.getDrawable(R.drawable.kui_menubar_clean);
 			drawable.setBounds(0, 0, w, h);
-			mCheckUpdate.setCompoundDrawables(null, drawable, null, null); 
+			mClearCache.setCompoundDrawables(null, drawable, null, null); 
 			drawable = res.getDrawable(R.drawable.kui_menubar_setting);
 			drawable.setBounds(0, 0, w, h);
 			mSettings.setCompoundDrawables(null, drawable, null, null); 
@@ -158,9 +158,8 @@ public class WebPopupMenuEx{
 			BookmarkHistoryActivity.startActivity(mActivity, 0);
 		} else if (v == mDownloadManager) {
 			FileManagerActivity.startActivity(mActivity);
-		} else if(v == mCheckUpdate){
-			// mCheckUpdate is the clear-cache item; it wipes cached data directly instead of
-			// opening a screen.
+		} else if(v == mClearCache){
+			// Wipes cached data directly instead of opening a screen.
 			BrowserSettingsActivity.wipeCacheData(mActivity);
 		} else if (v == mSettings) { //设置
 			BrowserSettingsActivity.startActivity(mActivity);

@@ -124,9 +124,9 @@ public class FragmentBookmark extends BaseFragment implements View.OnClickListen
 					// In manage mode a tap toggles the checkbox and mirrors the state into the
 					// item, since delete reads only item.isSelected().
 					if (mManageMode) {// management mode
-						boolean b = !checkbox.isChecked();
-						checkbox.setChecked(b);
-						item.setSelected(b);
+						boolean checked = !checkbox.isChecked();
+						checkbox.setChecked(checked);
+						item.setSelected(checked);
 					} else {
 						BrowserActivity.startActivity(mActivity, item.getUrl());
 						// The bookmark screen is closed once the page is handed to the browser.

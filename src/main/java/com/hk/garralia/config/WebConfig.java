@@ -193,17 +193,17 @@ public class WebConfig {
 	 */
 	public boolean canLocalCityDate(){
 		long time = mPrefs.getLong("LocalCityDate", 0);
-		Date cD = new Date();
-		long cha = (cD.getTime()-time)/(3600*1000);
-		if(cha>=24){  // 24 小时之情只定位一次
+		Date now = new Date();
+		long hours = (now.getTime()-time)/(3600*1000);
+		if(hours>=24){  // 24 小时之情只定位一次
 			return true;
 		}
 		return false;
 	}
 	
 	public void setLocalCityDate(){
-		Date cD = new Date();
-		mEditor.putLong("LocalCityDate", cD.getTime()).commit();
+		Date now = new Date();
+		mEditor.putLong("LocalCityDate", now.getTime()).commit();
 	}
 	
 	public int getOldVersioncode(){

@@ -27,7 +27,7 @@ public class DlgWebDownload{
 	protected View mRootView ;
 	
 	protected EditText mInputTitle ;
-	protected EditText mInputUrl ;
+	protected EditText mInputSavePath ;
 	protected TextView mBtnAdd ;
 	protected TextView mBtnCancel ;
 	protected BottomView mBottomView ;
@@ -62,23 +62,23 @@ public class DlgWebDownload{
 	
 	public void initViews() {
 		mInputTitle = (EditText)mRootView.findViewById(R.id.edit_title) ;
-		mInputUrl = (EditText)mRootView.findViewById(R.id.edit_url) ;
+		mInputSavePath = (EditText)mRootView.findViewById(R.id.edit_url) ;
 		// TYPE_NULL stops the soft keyboard, so the save path field is shown for display only.
-		mInputUrl.setInputType(InputType.TYPE_NULL);//Readonly
+		mInputSavePath.setInputType(InputType.TYPE_NULL);//Readonly
 		mBtnAdd = (TextView)mRootView.findViewById(R.id.btn_yes) ;
 		mBtnCancel = (TextView)mRootView.findViewById(R.id.btn_no) ;
 		
 		mInputTitle.setText(mFileName);
-		mInputUrl.setText(mSavePath);
+		mInputSavePath.setText(mSavePath);
 		
 		if(mNight){
 			mRootView.setBackgroundResource(R.drawable.bg_web_popupmenu_night);
 			mInputTitle.setBackgroundResource(R.drawable.bg_popdlg_edittext_night);
-			mInputUrl.setBackgroundResource(R.drawable.bg_popdlg_edittext_night);
+			mInputSavePath.setBackgroundResource(R.drawable.bg_popdlg_edittext_night);
 		}else{
 			mRootView.setBackgroundResource(R.drawable.bg_web_popupmenu);
 			mInputTitle.setBackgroundResource(R.drawable.bg_popdlg_edittext);
-			mInputUrl.setBackgroundResource(R.drawable.bg_popdlg_edittext);
+			mInputSavePath.setBackgroundResource(R.drawable.bg_popdlg_edittext);
 		}
 	}
 	
@@ -129,8 +129,8 @@ public class DlgWebDownload{
 		}
 	}
 	/**
-	 * Returns "" for a null url or one whose only slash before the query is at index 0. On a
-	 * decoding error it keeps the raw, still-encoded segment.
+	 * Returns "" for a null url or one whose last slash before the query is missing or at index 0.
+	 * On a decoding error it keeps the raw, still-encoded segment.
 	 */
 	public static String url2FileName(String url){
 		String name = "";

@@ -165,8 +165,8 @@ public class LocalFilesActivity extends Activity {
 							// full path.
 							String currentDirectory = absolutePath.substring(0,
 									absolutePath.length() - file.getName().length());
-							final String allName = currentDirectory + newName;
-							File newFile = new File(allName);
+							final String newPath = currentDirectory + newName;
+							File newFile = new File(newPath);
 							// An existing target asks for confirmation first; the cancel-free
 							// confirm dialog forces an explicit choice.
 							if (newFile.exists()) {
@@ -182,7 +182,7 @@ public class LocalFilesActivity extends Activity {
 												// so the flag is the sole signal.
 												boolean flag = file
 														.renameTo(new File(
-																allName));
+																newPath));
 												if (flag) {
 													// On success the list is reloaded so the renamed
 													// entry shows up.
@@ -202,7 +202,7 @@ public class LocalFilesActivity extends Activity {
 											}
 										});
 							} else {
-								boolean flag = file.renameTo(new File(allName));
+								boolean flag = file.renameTo(new File(newPath));
 								if (flag) {
 									openOrBrowseTheFile();
 								} else {

@@ -49,7 +49,7 @@ public class NavOfTrendingSearch extends FrameLayout implements View.OnClickList
 	private BrowserActivity mActivity;
 	private WebConfig mWebConfig;
 	private SearchEngine mSearchEngineEx;
-	private String mSearchEngineName;
+	private String mSearchUrlPrefix;
 	private ImageView mIvRefershTrendingSearch;
 	private int mDataSize = 0;
 
@@ -260,10 +260,10 @@ public class NavOfTrendingSearch extends FrameLayout implements View.OnClickList
 		
 		@Override
 		public void onClick(View v) {
-			final String url = (String) v.getTag();
+			final String searchWord = (String) v.getTag();
 			final String engineName = mWebConfig.getSearchEngineEx();
 			initSearchEngine(engineName);
-			mActivity.navigateToUrl(mSearchEngineName + Uri.encode(url));
+			mActivity.navigateToUrl(mSearchUrlPrefix + Uri.encode(searchWord));
 		}
 	};
 	
@@ -271,7 +271,7 @@ public class NavOfTrendingSearch extends FrameLayout implements View.OnClickList
 		mSearchEngineEx = SearchEngineManager.getInstance().findSearchEngine(searchenginename);
 		// Removes the placeholder so the term can be appended. For example, "…?q={searchTerms}"
 		// becomes "…?q=" followed by the title.
-		mSearchEngineName = mSearchEngineEx.getSearchUri().replace("{searchTerms}", "");
+		mSearchUrlPrefix = mSearchEngineEx.getSearchUri().replace("{searchTerms}", "");
 	}
 
 	public void onClick(View v) {
@@ -303,8 +303,8 @@ public class NavOfTrendingSearch extends FrameLayout implements View.OnClickList
 	class TrendTask extends AsyncTask<String, Integer, String> {
 
 		/**
-		 * A new TrendTask is built for each load, so the country code is appended to this URL only
-		 * once per instance.
+		 * A new TrendTask is built for each load, so the country's feed code is appended to this URL
+		 * only once per instance.
 		 */
 		private String url = "https://ajax.googleapis.com/ajax/services/feed/load?v=1.0&num=10&q=http://www.google.com/trends/hottrends/atom/feed?pn=";
 
@@ -344,105 +344,105 @@ public class NavOfTrendingSearch extends FrameLayout implements View.OnClickList
 				}
 
 				Log.i("morgan", "country:" + country);
-				String breakEntries = "p1";
+				String feedCode = "p1";
 				// Maps the ISO country code to the feed's "pn" parameter value. The match ignores
 				// case; a country not listed gets the US feed.
 				if (country.equalsIgnoreCase("US")) {
-					breakEntries = "p1";
+					feedCode = "p1";
 				} else if (country.equalsIgnoreCase("IN")) {
-					breakEntries = "p3";
+					feedCode = "p3";
 				} else if (country.equalsIgnoreCase("JP")) {
-					breakEntries = "p4";
+					feedCode = "p4";
 				} else if (country.equalsIgnoreCase("IL")) {
-					breakEntries = "p6";
+					feedCode = "p6";
 				} else if (country.equalsIgnoreCase("AU")) {
-					breakEntries = "p8";
+					feedCode = "p8";
 				} else if (country.equalsIgnoreCase("GB")) {
-					breakEntries = "p9";
+					feedCode = "p9";
 				} else if (country.equalsIgnoreCase("HK")) {
-					breakEntries = "p10";
+					feedCode = "p10";
 				} else if (country.equalsIgnoreCase("TW")) {
-					breakEntries = "p12";
+					feedCode = "p12";
 				} else if (country.equalsIgnoreCase("CA")) {
-					breakEntries = "p13";
+					feedCode = "p13";
 				} else if (country.equalsIgnoreCase("RU")) {
-					breakEntries = "p14";
+					feedCode = "p14";
 				} else if (country.equalsIgnoreCase("DE")) {
-					breakEntries = "p15";
+					feedCode = "p15";
 				} else if (country.equalsIgnoreCase("FR")) {
-					breakEntries = "p16";
+					feedCode = "p16";
 				} else if (country.equalsIgnoreCase("NL")) {
-					breakEntries = "p17";
+					feedCode = "p17";
 				} else if (country.equalsIgnoreCase("BR")) {
-					breakEntries = "p18";
+					feedCode = "p18";
 				} else if (country.equalsIgnoreCase("ID")) {
-					breakEntries = "p19";
+					feedCode = "p19";
 				} else if (country.equalsIgnoreCase("MX")) {
-					breakEntries = "p21";
+					feedCode = "p21";
 				} else if (country.equalsIgnoreCase("KR")) {
-					breakEntries = "p23";
+					feedCode = "p23";
 				} else if (country.equalsIgnoreCase("TR")) {
-					breakEntries = "p24";
+					feedCode = "p24";
 				} else if (country.equalsIgnoreCase("PH")) {
-					breakEntries = "p25";
+					feedCode = "p25";
 				} else if (country.equalsIgnoreCase("ES")) {
-					breakEntries = "p26";
+					feedCode = "p26";
 				} else if (country.equalsIgnoreCase("IT")) {
-					breakEntries = "p27";
+					feedCode = "p27";
 				} else if (country.equalsIgnoreCase("VN")) {
-					breakEntries = "p28";
+					feedCode = "p28";
 				} else if (country.equalsIgnoreCase("EG")) {
-					breakEntries = "p29";
+					feedCode = "p29";
 				} else if (country.equalsIgnoreCase("AR")) {
-					breakEntries = "p30";
+					feedCode = "p30";
 				} else if (country.equalsIgnoreCase("PL")) {
-					breakEntries = "p31";
+					feedCode = "p31";
 				} else if (country.equalsIgnoreCase("CO")) {
-					breakEntries = "p32";
+					feedCode = "p32";
 				} else if (country.equalsIgnoreCase("TH")) {
-					breakEntries = "p33";
+					feedCode = "p33";
 				} else if (country.equalsIgnoreCase("MY")) {
-					breakEntries = "p34";
+					feedCode = "p34";
 				} else if (country.equalsIgnoreCase("UA")) {
-					breakEntries = "p35";
+					feedCode = "p35";
 				} else if (country.equalsIgnoreCase("SA")) {
-					breakEntries = "p36";
+					feedCode = "p36";
 				} else if (country.equalsIgnoreCase("KE")) {
-					breakEntries = "p37";
+					feedCode = "p37";
 				} else if (country.equalsIgnoreCase("CL")) {
-					breakEntries = "p38";
+					feedCode = "p38";
 				} else if (country.equalsIgnoreCase("RO")) {
-					breakEntries = "p39";
+					feedCode = "p39";
 				} else if (country.equalsIgnoreCase("ZA")) {
-					breakEntries = "p40";
+					feedCode = "p40";
 				} else if (country.equalsIgnoreCase("BE")) {
-					breakEntries = "p41";
+					feedCode = "p41";
 				} else if (country.equalsIgnoreCase("SE")) {
-					breakEntries = "p42";
+					feedCode = "p42";
 				} else if (country.equalsIgnoreCase("CZ")) {
-					breakEntries = "p43";
+					feedCode = "p43";
 				} else if (country.equalsIgnoreCase("AT")) {
-					breakEntries = "p44";
+					feedCode = "p44";
 				} else if (country.equalsIgnoreCase("HU")) {
-					breakEntries = "p45";
+					feedCode = "p45";
 				} else if (country.equalsIgnoreCase("CH")) {
-					breakEntries = "p46";
+					feedCode = "p46";
 				} else if (country.equalsIgnoreCase("PT")) {
-					breakEntries = "p47";
+					feedCode = "p47";
 				} else if (country.equalsIgnoreCase("GR")) {
-					breakEntries = "p48";
+					feedCode = "p48";
 				} else if (country.equalsIgnoreCase("DK")) {
-					breakEntries = "p49";
+					feedCode = "p49";
 				} else if (country.equalsIgnoreCase("FI")) {
-					breakEntries = "p50";
+					feedCode = "p50";
 				} else if (country.equalsIgnoreCase("NO")) {
-					breakEntries = "p51";
+					feedCode = "p51";
 				} else if (country.equalsIgnoreCase("NG")) {
-					breakEntries = "p52";
+					feedCode = "p52";
 				} else if (country.equalsIgnoreCase("SG")) {
-					breakEntries = "p5";
+					feedCode = "p5";
 				}
-				url = url + breakEntries;
+				url = url + feedCode;
 				Log.i("morgan", "url:" + url);
 
 				jsonInfo = HttpDownloader.httpGet(

@@ -56,8 +56,7 @@ public class NavSearch extends RelativeLayout implements DlgWebSearchEngine.ISea
     @Override
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
-        // Reads the engine setting again each time the window becomes visible, so a change made on
-        // another screen is picked up.
+        // Hands the engine setting to onSearchEngineChanged each time the window becomes visible.
         if (visibility == VISIBLE) {
         	String searchEngine = WebConfig.getInstance().getSearchEngineEx();
         	onSearchEngineChanged(searchEngine);

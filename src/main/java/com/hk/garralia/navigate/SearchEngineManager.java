@@ -60,13 +60,13 @@ public class SearchEngineManager {
 
     public static void showSearchEngineDlg(Activity activity,
             DlgWebSearchEngine.ISearchEngineChangeListener listener) {
-        DlgWebSearchEngine searchEngine = new DlgWebSearchEngine(activity,
+        DlgWebSearchEngine engineDialog = new DlgWebSearchEngine(activity,
                 WebConfig.getInstance().isNightMode());
         BottomView dlg = new BottomView(activity, R.style.BottomViewTheme_Defalut,
-                searchEngine.getRootView());
-        searchEngine.setBottomView(dlg);
-        searchEngine.setDatas(getInstance().mSearchEngines);
-        searchEngine.setSearchEngineChangeListener(listener);
+                engineDialog.getRootView());
+        engineDialog.setBottomView(dlg);
+        engineDialog.setDatas(getInstance().mSearchEngines);
+        engineDialog.setSearchEngineChangeListener(listener);
         dlg.setAnimation(R.style.BottomToTopAnim);
         dlg.showBottomView(true);
     }

@@ -179,12 +179,12 @@ public class BrowserTab extends RelativeLayout {
             // While a close animation runs, all tab clicks are ignored so indices are not changed
             // twice.
             if (!isCloseing) {
-                final TabItem tag = (TabItem) v.getTag();
-                final int tag1 = Integer.parseInt((String) tag.getTag());
+                final TabItem tabItem = (TabItem) v.getTag();
+                final int index = Integer.parseInt((String) tabItem.getTag());
                 switch (v.getId()) {
                     case R.id.ll_tabcontent:// 点击item选中
 
-                        select(tag1);
+                        select(index);
                         break;
                     case R.id.tv_tab_close:
                         // The last remaining tab cannot be closed.
@@ -194,7 +194,7 @@ public class BrowserTab extends RelativeLayout {
                             final Animation animation = AnimationUtils
                                     .loadAnimation(mContext,
                                             R.anim.bottom_anim_exit);
-                            tag.findViewById(R.id.ll_tabcontent).startAnimation(
+                            tabItem.findViewById(R.id.ll_tabcontent).startAnimation(
                                     animation);
                             animation.setAnimationListener(new Animation.AnimationListener() {
 
@@ -211,22 +211,22 @@ public class BrowserTab extends RelativeLayout {
                                     // Later tabs are renumbered before the removal message is
                                     // handled, so each tag again matches its child index once the
                                     // view is gone.
-                                    if (tag1 < mVgroup.getChildCount() - 1) {
-                                        for (int i = tag1; i < mVgroup
+                                    if (index < mVgroup.getChildCount() - 1) {
+                                        for (int i = index; i < mVgroup
                                                 .getChildCount(); i++) {
                                             View v1 = mVgroup.getChildAt(i);
                                             v1.setTag(i - 1 + "");
                                         }
                                     }
-                                    mActivity.closeWebViewWindow(tag.getWebcontent());
+                                    mActivity.closeWebViewWindow(tabItem.getWebcontent());
                                     Message msg = new Message();
                                     msg.what = TABSELECT;
-                                    msg.obj = tag1;
+                                    msg.obj = index;
                                     // Removal goes through the handler so it happens after the
                                     // animation callback returns.
                                     mHandler.sendMessage(msg);
 
-                                    mList.remove(tag);
+                                    mList.remove(tabItem);
 
                                     isCloseing = false;
                                 }

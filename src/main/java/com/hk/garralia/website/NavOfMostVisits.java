@@ -279,8 +279,8 @@ public class NavOfMostVisits extends FrameLayout implements View.OnClickListener
                 HistoryItem hi = itor.next();
                 BookmarksProviderWrapper.deleteHistoryRecord(mContext.getContentResolver(), hi.getId());
             }
-            // Clearing the local copy first means an empty query result, which leaves mDatas as it
-            // is, still shows empty slots.
+            // Clearing the local copy first means a failed reload (a null result), which leaves
+            // mDatas as it is, still shows empty slots.
             mDatas.clear();
             loadData();
         }

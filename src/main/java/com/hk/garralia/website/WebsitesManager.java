@@ -215,11 +215,11 @@ public class WebsitesManager {
 					// throws. It is then only logged, and the old cache is kept.
 					JSONObject obj = (JSONObject) data;
 					String date = obj.getString("date");
-					JSONArray _data = obj.getJSONArray("websites");
+					JSONArray websites = obj.getJSONArray("websites");
 					// Version and data go into a single commit so that parseLocalWebsites never
 					// sees one without the other.
 					mEditor.putString("version", date)
-							.putString(WEBSITES, _data.toString()).commit();
+							.putString(WEBSITES, websites.toString()).commit();
 				} catch (Exception e) {
 					Trace.e(logTag, "requestServerWebsites error", e);
 				}
